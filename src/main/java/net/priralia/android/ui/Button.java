@@ -123,6 +123,9 @@ public class Button extends ImagePanel {
 	protected void setPressed(boolean pPressed) {
 		if ( pPressed != mPressed) {
 			mPressed = pPressed;
+			if ( mPressedBitmap != null) {
+				setImage( pPressed ? mPressedBitmap : mEnabledBitmap);
+			}
 			invalidate();
 		}
 	}

@@ -1,0 +1,5 @@
+package net.priralia.android.ui;
+
+public interface HapticFeedbackPerformer {
+	public void performHapticFeedback();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Amazon Mobile Ads SDK, which no reachable registry serves: only the members that
+ * net.priralia.android.ui calls. A load succeeds once an app key is registered; no ad is fetched.
+ */
+package com.amazon.device.ads;
+
+/** Targeting for a banner request; none is set. */
+public class AdTargetingOptions {
+}
