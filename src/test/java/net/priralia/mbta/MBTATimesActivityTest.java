@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,6 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 import net.priralia.android.ui.ApplicationPanel;
+import net.priralia.android.ui.RecordingCanvas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,38 +114,14 @@ public class MBTATimesActivityTest {
 		field.setLong(mPanel, System.currentTimeMillis() - millisSinceLastRead);
 	}
 
-	/** What the panel draws, in order. */
-	private static class Recorder extends Canvas {
-		final List<String> mTexts = new ArrayList<String>();
-		final List<Integer> mColors = new ArrayList<Integer>();
-		final List<String> mBitmaps = new ArrayList<String>();
-		final List<Bitmap> mBitmapObjects = new ArrayList<Bitmap>();
-
-		Recorder() {
-			super(Bitmap.createBitmap(800, 2000, Bitmap.Config.ARGB_8888));
-		}
-
-		@Override
-		public void drawText(String text, float x, float y, Paint paint) {
-			mTexts.add(text);
-			mColors.add(paint.getColor());
-		}
-
-		@Override
-		public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
-			mBitmaps.add((int) left + "," + (int) top);
-			mBitmapObjects.add(bitmap);
-		}
-	}
-
-	private Recorder draw() {
-		Recorder recorder = new Recorder();
+	private RecordingCanvas draw() {
+		RecordingCanvas recorder = new RecordingCanvas();
 		mPanel.onDraw(recorder);
 		return recorder;
 	}
 
 	/** The times drawn under a station's label. */
-	private static List<String> timesAt(Recorder recorder, String station) {
+	private static List<String> timesAt(RecordingCanvas recorder, String station) {
 		List<String> times = new ArrayList<String>();
 		int i = recorder.mTexts.indexOf(station) + 1;
 		assertTrue(station + " is drawn", i > 0);
@@ -187,14 +161,14 @@ public class MBTATimesActivityTest {
 	public void predictionsShowSortedTimesOfTheShownDirectionInTrainColours() throws Exception {
 		start();
 		assertEquals(7, mServer.getRequestCount());
-		Recorder recorder = draw();
+		RecordingCanvas recorder = draw();
 		List<String> davis = timesAt(recorder, "Davis");
 		assertEquals(2, davis.size());
 		assertTime(300, "", davis.get(0));
 		assertTime(900, "", davis.get(1));
 		int first = recorder.mTexts.indexOf("Davis") + 1;
-		assertEquals((int) MBTATimesPanel.TRAIN_COLORS[0], (int) recorder.mColors.get(first));
-		assertEquals((int) MBTATimesPanel.TRAIN_COLORS[1], (int) recorder.mColors.get(first + 1));
+		assertEquals((int) MBTATimesPanel.TRAIN_COLORS[0], (int) recorder.mTextPaints.get(first).getColor());
+		assertEquals((int) MBTATimesPanel.TRAIN_COLORS[1], (int) recorder.mTextPaints.get(first + 1).getColor());
 		// Red takes its direction from direction_name, whatever direction_id says.
 		assertTime(600, "", timesAt(recorder, "Harvard").get(0));
 
@@ -212,7 +186,7 @@ public class MBTATimesActivityTest {
 		assertTime(300, "", timesAt(draw(), "Malden").get(0));
 
 		mActivity.setLine(MBTATimesPanel.LINE_GREEN_B);
-		Recorder recorder = draw();
+		RecordingCanvas recorder = draw();
 		List<String> kenmore = timesAt(recorder, "Kenmore");
 		assertTime(300, "B", kenmore.get(0));
 		assertTime(900, "C", kenmore.get(1));
@@ -223,18 +197,18 @@ public class MBTATimesActivityTest {
 	@Test
 	public void trainsAreDrawnBesideTheStationTheyAreNextDueAt() throws Exception {
 		start();
-		Recorder recorder = draw();
+		RecordingCanvas recorder = draw();
 		// Rows are 60 px apart; a northbound train sits 18 px above the next row.
-		assertTrue(recorder.mBitmaps.contains("12,162"));
-		assertTrue(recorder.mBitmaps.contains("12,102"));
-		assertTrue(recorder.mBitmaps.contains("12,222"));
-		assertTrue(Arrays.asList(mPanel.nbTrainImages).contains(recorder.mBitmapObjects.get(recorder.mBitmaps.indexOf("12,162"))));
+		assertTrue(recorder.mBitmapPlaces.contains("12,162"));
+		assertTrue(recorder.mBitmapPlaces.contains("12,102"));
+		assertTrue(recorder.mBitmapPlaces.contains("12,222"));
+		assertTrue(Arrays.asList(mPanel.nbTrainImages).contains(recorder.mBitmaps.get(recorder.mBitmapPlaces.indexOf("12,162"))));
 
 		mActivity.switchDirection();
 		recorder = draw();
-		assertTrue(recorder.mBitmaps.contains("12,48"));
-		assertFalse(recorder.mBitmaps.contains("12,162"));
-		assertTrue(Arrays.asList(mPanel.sbTrainImages).contains(recorder.mBitmapObjects.get(recorder.mBitmaps.indexOf("12,48"))));
+		assertTrue(recorder.mBitmapPlaces.contains("12,48"));
+		assertFalse(recorder.mBitmapPlaces.contains("12,162"));
+		assertTrue(Arrays.asList(mPanel.sbTrainImages).contains(recorder.mBitmaps.get(recorder.mBitmapPlaces.indexOf("12,48"))));
 	}
 
 	@Test
@@ -376,7 +350,7 @@ public class MBTATimesActivityTest {
 		}
 		writeData(lines.toArray(new String[0]));
 		start();
-		Recorder recorder = draw();
+		RecordingCanvas recorder = draw();
 		assertEquals(pTrunk, timesAt(recorder, "Alewife").size());
 		assertEquals(pBranch, timesAt(recorder, "Ashmont").size());
 	}
