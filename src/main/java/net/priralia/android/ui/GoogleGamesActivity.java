@@ -95,6 +95,7 @@ GoogleApiClient.OnConnectionFailedListener {
 
         @Override
         public void onConnected(Bundle arg0) {
+          mGoogleApiClient.unregisterConnectionCallbacks(this);
           leaderboardActivity();
         }
       });
@@ -118,6 +119,7 @@ GoogleApiClient.OnConnectionFailedListener {
 
         @Override
         public void onConnected(Bundle arg0) {
+          mGoogleApiClient.unregisterConnectionCallbacks(this);
           achievementsActivity();
         }
       });
@@ -225,9 +227,10 @@ GoogleApiClient.OnConnectionFailedListener {
               URL url = new URL(urlString);
 
               URLConnection urlConn = url.openConnection();
-              InputStream in = urlConn.getInputStream();
-              Bitmap retVal = BitmapFactory.decodeStream(in);
-              System.err.println("Image has width of " + retVal.getWidth());
+              try (InputStream in = urlConn.getInputStream()) {
+                Bitmap retVal = BitmapFactory.decodeStream(in);
+                System.err.println("Image has width of " + retVal.getWidth());
+              }
             } catch (MalformedURLException e) {
             } catch (IOException e) {
             } catch (Exception e) {

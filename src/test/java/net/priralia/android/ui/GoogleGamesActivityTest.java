@@ -58,7 +58,9 @@ public class GoogleGamesActivityTest {
 
 	@Test
 	public void beforeAConnectionScoresAreRefusedAndScreensConnectFirst() {
-		UILibraryExample.GamesActivity activity = Robolectric.buildActivity(UILibraryExample.GamesActivity.class).create().get();
+		ActivityController<UILibraryExample.GamesActivity> controller = Robolectric
+				.buildActivity(UILibraryExample.GamesActivity.class).create();
+		UILibraryExample.GamesActivity activity = controller.get();
 		activity.submitScore(5);
 		activity.unlockAchievement("early");
 		assertEquals("Not Connected", ShadowToast.getTextOfLatestToast());
@@ -69,6 +71,12 @@ public class GoogleGamesActivityTest {
 		assertEquals(1002, nextRequestCode(activity));
 		activity.submitScore(6);
 		assertEquals(Long.valueOf(6), Games.Leaderboards.mScores.get(LEADERBOARD));
+
+		controller.start().stop();
+		activity.showLeaderboard();
+		assertEquals(1001, nextRequestCode(activity));
+		controller.start().stop().start();
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test

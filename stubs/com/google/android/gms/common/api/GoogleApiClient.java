@@ -31,6 +31,10 @@ public class GoogleApiClient {
         mCallbacks.add(callbacks);
     }
 
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        mCallbacks.remove(callbacks);
+    }
+
     public void connect() {
         if (!mConnected) {
             mConnected = true;
