@@ -336,7 +336,7 @@ public class MBTATimesPanel extends ApplicationPanel
     	mBlueStations.add(StationData.get("Maverick","Maverick"));
     	mBlueStations.add(StationData.get("Aquarium","Aquarium"));
     	mBlueStations.add(StationData.get("STAB","State"));
-    	mBlueStations.add(StationData.get("Goverment Center","Goverment Ctr"));
+    	mBlueStations.add(StationData.get("Government Center","Goverment Ctr"));
     	mBlueStations.add(StationData.get("Bowdoin","Bowdoin"));
 
     	setLinks(mBlueStations);

@@ -363,10 +363,11 @@ public class MBTATimesActivityTest {
 				"Red\t0\tS\tK7\tJFK/UMASS Ashmont\t60", "Orange\t0\tS\tK8\tForest Hills Orange Line\t60",
 				"Orange\t0\tS\tK9\tTufts  Medical Center\t60", "Green-D\t0\tS\tK10\tPark Street - Green Line\t60",
 				"Orange\t0\tS\tK11\tHaymarket - Orange Line\t60", "Red\t0\tS\tK12\tNowhere\t60",
-				"Red\t0\tS\tK12\tDavis\t120");
+				"Red\t0\tS\tK12\tDavis\t120", "Blue\t0\tS\tK13\tGovernment Center\t60");
 		start();
 		String[] keys = { "DTXO", "DTXR", "STAO", "STAB", "Saint Paul St - B", "Saint Paul St - C", "JFK/UMASS",
-				"Forest Hills", "Tufts Medical Center", "Park Street - Green Line", "Haymarket", "Davis" };
+				"Forest Hills", "Tufts Medical Center", "Park Street - Green Line", "Haymarket", "Davis",
+				"Government Center" };
 		for (int i = 0; i < keys.length; i++) {
 			StationData station = StationData.get(keys[i], null);
 			assertTrue(keys[i], station.hasPredictionForTrain("K" + (i + 1)));
