@@ -502,11 +502,11 @@ public class MBTATimesPanel extends ApplicationPanel
     		StationData sd = lineStations.get(i);
     		if (i != 0)
     		{
-    			sd.addStationAbove((StationData) lineStations.get(i-1));
+    			sd.addStationAbove(lineStations.get(i-1));
     		}
     		if (i < lineStations.size() - 1)
     		{
-    			sd.addStationBelow((StationData) lineStations.get(i+1));
+    			sd.addStationBelow(lineStations.get(i+1));
     		}
     	}
     }
@@ -572,7 +572,7 @@ public class MBTATimesPanel extends ApplicationPanel
     {
     	for(int i=0; i<lineStations.size(); i++)
     	{
-        	StationData sd = (StationData) lineStations.get(i);
+        	StationData sd = lineStations.get(i);
         	allStations.put(sd.getDataKey(),sd);
     	}
     }
@@ -649,7 +649,7 @@ public class MBTATimesPanel extends ApplicationPanel
     {
         for (int i=0; i<stationVector.size(); i++)
         {
-            StationData sd = (StationData) stationVector.get(i);
+            StationData sd = stationVector.get(i);
         	sd.clearPredictions(line_code);
         }
     }
@@ -779,7 +779,7 @@ public class MBTATimesPanel extends ApplicationPanel
         		
     		// Only the first route in priority order gets true. parseRoute still resets each line
     		// itself once its JSON arrives.
-    		boolean resetPredictions = (vectorIndex == 0) ? true : false;
+    		boolean resetPredictions = (vectorIndex == 0);
     		
     		try
     		{
@@ -1299,7 +1299,7 @@ public class MBTATimesPanel extends ApplicationPanel
 		
 		for (int i=0; i<loopTimes; i++)
 		{
-			TrainPrediction prediction = (TrainPrediction) times.get(i);
+			TrainPrediction prediction = times.get(i);
 			String trainId = prediction.getTrainID();
 			int colorIndex = getTrainColorIndex(trainId);
 	
@@ -1574,7 +1574,7 @@ public class MBTATimesPanel extends ApplicationPanel
 
 		for(int i=0; i<northStations.size(); i++)
 		{
-			StationData station = (StationData) northStations.get(i);
+			StationData station = northStations.get(i);
 			paintStation(canvas,station,y);
 			y+= getValue(VERTICAL_STATION_SPACING);
 		}
@@ -1683,7 +1683,7 @@ public class MBTATimesPanel extends ApplicationPanel
     	{	
     		for (int i=1; i<stationVector.size()-1; i++)
     		{
-    			StationData station = (StationData) stationVector.get(i);
+    			StationData station = stationVector.get(i);
     			
     			if (station.hasPredictionForTrain(trainId))
     			{
@@ -1709,7 +1709,7 @@ public class MBTATimesPanel extends ApplicationPanel
     	{
     		for (int i=1; i<stationVector.size(); i++) 
     		{
-    			StationData station = (StationData) stationVector.get(i);
+    			StationData station = stationVector.get(i);
     			
     			if (station.hasPredictionForTrain(trainId))
     			{

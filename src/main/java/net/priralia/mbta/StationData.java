@@ -49,7 +49,7 @@ public class StationData {
      */
     public boolean stationAboveHasTrain(String trainId) {
         for (int i = 0; i < stationsAbove.size(); i++) {
-            StationData s = (StationData) stationsAbove.get(i);
+            StationData s = stationsAbove.get(i);
             if (s.hasPredictionForTrain(trainId))
                 return true;
         }
@@ -58,7 +58,7 @@ public class StationData {
 
     public boolean stationBelowHasTrain(String trainId) {
         for (int i = 0; i < stationsBelow.size(); i++) {
-            StationData s = (StationData) stationsBelow.get(i);
+            StationData s = stationsBelow.get(i);
             if (s.hasPredictionForTrain(trainId))
                 return true;
         }
@@ -67,13 +67,13 @@ public class StationData {
 
     public boolean hasPredictionForTrain(String trainId) {
         for (int i = 0; i < mNorthBoundTimes.size(); i++) {
-            TrainPrediction prediction = (TrainPrediction) mNorthBoundTimes.get(i);
+            TrainPrediction prediction = mNorthBoundTimes.get(i);
             if (prediction.getTrainID().equals(trainId))
                 return true;
         }
 
         for (int i = 0; i < mSouthBoundTimes.size(); i++) {
-            TrainPrediction prediction = (TrainPrediction) mSouthBoundTimes.get(i);
+            TrainPrediction prediction = mSouthBoundTimes.get(i);
             if (prediction.getTrainID().equals(trainId))
                 return true;
         }
@@ -180,7 +180,7 @@ public class StationData {
 
         // Collect first, then remove, so the iterator is not invalidated
         while (iter.hasNext()) {
-            prediction = (TrainPrediction) iter.next();
+            prediction = iter.next();
             if (prediction.getLineCode() == lineCode) {
                 vToRemove.add(prediction);
             }
@@ -189,7 +189,7 @@ public class StationData {
         TrainPrediction toRemove;
 
         for (int i = 0; i < vToRemove.size(); i++) {
-            toRemove = (TrainPrediction) vToRemove.elementAt(i);
+            toRemove = vToRemove.elementAt(i);
             predictions.remove(toRemove);
         }
     }
@@ -200,7 +200,7 @@ public class StationData {
      * instance with its original name.
      */
     public static StationData get(String datafeedName, String appName) {
-        StationData retVal = (StationData) gStaticHash.get(datafeedName);
+        StationData retVal = gStaticHash.get(datafeedName);
         if (retVal == null) {
             retVal = new StationData(datafeedName, appName);
             gStaticHash.put(datafeedName, retVal);

@@ -31,7 +31,7 @@ public class DefaultResolutionMeasurer implements ResolutionMeasurer {
   }
   @Override
   public int getMinimumNexus10Height() {
-    return (int)(2314);
+    return 2314;
   }
   @Override
   public int getMinimumQuadHDHeight() {
@@ -43,7 +43,7 @@ public class DefaultResolutionMeasurer implements ResolutionMeasurer {
   }
   @Override
   public int getMinimumNexus7Height() {
-    return (int)(1106);
+    return 1106;
   }
   @Override
   public int getMinimumHDPIHeight() {

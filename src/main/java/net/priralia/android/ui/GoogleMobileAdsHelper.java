@@ -70,8 +70,7 @@ public abstract class GoogleMobileAdsHelper {
 		if (pNetworkExtras != null) {
 			put.addNetworkExtras( pNetworkExtras);
 		}
-		AdRequest adRequest = put.build();
-		return adRequest;
+		return put.build();
 	}
 
 
@@ -83,8 +82,7 @@ public abstract class GoogleMobileAdsHelper {
 	public static String getAdmobDeviceId(Context context) {
 		String udid = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		udid = md5(udid).toUpperCase();
-		return udid;
+		return md5(udid).toUpperCase();
 	}
 
 	/**

@@ -110,8 +110,7 @@ public class Label extends Component {
 		Rect sampleRect = new Rect(1, 1, 2, 2);// width and height is always at
 												// least 1
 		mPaint.getTextBounds(pText, 0, pText.length(), sampleRect);
-		int width = sampleRect.width();
-		return width;
+		return sampleRect.width();
 	}
 
 	public void setTypeFace(Typeface pTypeFace) {

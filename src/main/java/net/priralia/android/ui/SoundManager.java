@@ -44,7 +44,7 @@ public class SoundManager {
 			// -1 marks an unknown key. SoundPool.play itself returns 0 on failure.
 			return -1;
 		}
-		return mSoundPool.play(soundInt, (float) pVolume, (float) pVolume, 1, 0, 1f);
+		return mSoundPool.play(soundInt, pVolume, pVolume, 1, 0, 1f);
 	}
 
 	public void stopSoundPool(int streamID) {
