@@ -71,9 +71,7 @@ public class MBTAButtonPanel extends ApplicationPanel {
         redLineButton.setLocation(150, topPosition);
         redLineButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                // Line indices are 0 orange, 1 red and 2 blue, matching MBTAHeader colors and the
-                // activity's menu.
-                mMBTAPanel.setCurrentLine(1);
+                mMBTAPanel.setCurrentLine(MBTATimesPanel.LINE_RED);
             }
         });
         this.add(redLineButton);
@@ -82,7 +80,7 @@ public class MBTAButtonPanel extends ApplicationPanel {
         blueLineButton.setLocation(230, topPosition);
         blueLineButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                mMBTAPanel.setCurrentLine(2);
+                mMBTAPanel.setCurrentLine(MBTATimesPanel.LINE_BLUE);
             }
         });
         this.add(blueLineButton);
@@ -91,7 +89,7 @@ public class MBTAButtonPanel extends ApplicationPanel {
         orangeLineButton.setLocation(310, topPosition);
         orangeLineButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                mMBTAPanel.setCurrentLine(0);
+                mMBTAPanel.setCurrentLine(MBTATimesPanel.LINE_ORANGE);
             }
         });
         this.add(orangeLineButton);

@@ -53,19 +53,19 @@ public class MBTAHeader extends View {
 		Rect headerRect = new Rect(0,0,canvasWidth,thickness);
 		Paint headerPaint = new Paint();
 		switch(mMBTAPanel.mCurrentLine){
-        	case 0:
+        	case MBTATimesPanel.LINE_ORANGE:
         		headerPaint.setColor(MBTATimesPanel.ORANGE_COLOR);
         		break;
-        	case 1:
+        	case MBTATimesPanel.LINE_RED:
         		headerPaint.setColor(RED_LINE_COLOR);
         		break;
-        	case 2:
+        	case MBTATimesPanel.LINE_BLUE:
         		headerPaint.setColor(Color.BLUE);
         		break;
-        	case 3:
-        	case 4:
-        	case 5:
-        	case 6:
+        	case MBTATimesPanel.LINE_GREEN_B:
+        	case MBTATimesPanel.LINE_GREEN_C:
+        	case MBTATimesPanel.LINE_GREEN_D:
+        	case MBTATimesPanel.LINE_GREEN_E:
         		headerPaint.setColor(MBTATimesPanel.GREEN_COLOR);
         		break;
         }

@@ -71,8 +71,6 @@ public class MBTATimesActivity extends Activity {
 			View v = View.inflate(getApplicationContext(), R.layout.actionbar, null);
 			bar.setCustomView(v);
 			
-			// Uses the same indices as onOptionsItemSelected: orange 0, red 1, blue 2, and b_line
-			// through e_line as 3 to 6.
 			getActionBar().getCustomView().findViewById(R.id.direction).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
@@ -88,48 +86,48 @@ public class MBTATimesActivity extends Activity {
 			getActionBar().getCustomView().findViewById(R.id.blue_line).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							setLine(2);
+							setLine(MBTATimesPanel.LINE_BLUE);
 						}
 					});
 			getActionBar().getCustomView().findViewById(R.id.red_line).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							setLine(1);
+							setLine(MBTATimesPanel.LINE_RED);
 						}
 					});
 			
 			getActionBar().getCustomView().findViewById(R.id.orange_line).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							setLine(0);
+							setLine(MBTATimesPanel.LINE_ORANGE);
 						}
 					});
 			
 			getActionBar().getCustomView().findViewById(R.id.b_line).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							setLine(3);
+							setLine(MBTATimesPanel.LINE_GREEN_B);
 						}
 					});
 			
 			getActionBar().getCustomView().findViewById(R.id.c_line).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							setLine(4);
+							setLine(MBTATimesPanel.LINE_GREEN_C);
 						}
 					});
 			
 			getActionBar().getCustomView().findViewById(R.id.d_line).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							setLine(5);
+							setLine(MBTATimesPanel.LINE_GREEN_D);
 						}
 					});
 			
 			getActionBar().getCustomView().findViewById(R.id.e_line).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							setLine(6);
+							setLine(MBTATimesPanel.LINE_GREEN_E);
 						}
 					});
 		}
@@ -208,29 +206,29 @@ public class MBTATimesActivity extends Activity {
 			switchDirection();
 			return true;
 		case R.id.b_line:
-			setLine(3);
+			setLine(MBTATimesPanel.LINE_GREEN_B);
 			return true;
 		case R.id.c_line:
-			setLine(4);
+			setLine(MBTATimesPanel.LINE_GREEN_C);
 			return true;
 		case R.id.d_line:
-			setLine(5);
+			setLine(MBTATimesPanel.LINE_GREEN_D);
 			return true;
 			
 		case R.id.e_line:
-			setLine(6);
+			setLine(MBTATimesPanel.LINE_GREEN_E);
 			return true;
 			
 		// Menu ids differ from the action bar ids (redline vs red_line), but both map to the same
 		// line indices.
 		case R.id.redline:
-			setLine(1);
+			setLine(MBTATimesPanel.LINE_RED);
 			return true;
 		case R.id.orangeline:
-			setLine(0);
+			setLine(MBTATimesPanel.LINE_ORANGE);
 			return true;
 		case R.id.blueline:
-			setLine(2);
+			setLine(MBTATimesPanel.LINE_BLUE);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -37,7 +37,7 @@ public class MBTATimesView extends PanelView {
     }
     
     public boolean isHDPI() {
-        return ApplicationPanel.getResolution() == 0;
+        return ApplicationPanel.getResolution() == ApplicationPanel.RESOLUTION_HDPI;
     }
     
 	/**

@@ -2,6 +2,7 @@ package net.priralia.android.ui;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.amazon.device.ads.Ad;
@@ -27,14 +28,13 @@ public abstract class AbstractAmazonAdmobBanner implements CustomEventBanner {
 
   /**
    * Builds the 320x50 layout once and reuses it for later requests until destroy() clears it. It
-   * fills the parent's width, wraps its height, and uses gravity 81 (BOTTOM 80 | CENTER_HORIZONTAL
-   * 1).
+   * fills the parent's width, wraps its height, and sits at the bottom centre.
    */
   private AdLayout getAdLayout(Activity activity) {
     if (adLayout == null) {
       adLayout = new AdLayout(activity, AdSize.SIZE_320x50);
-      FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(-1, -2, 81);
-      adLayout.setLayoutParams(localLayoutParams1);  
+      adLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+          FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
     return adLayout;
   }

@@ -166,9 +166,8 @@ public class Label extends Component {
 		}
 
 		if (mText != null && mText.length() > 0) {
-			// -1 is Color.WHITE (0xFFFFFFFF), which is also the default, so no outline is drawn
-			// until another color is set.
-			if (mBorderColor != -1) {
+			// White is the default, so no outline is drawn until another color is set.
+			if (mBorderColor != Color.WHITE) {
 				strokePaint.setColor(mBorderColor);
 				strokePaint.setTextSize(mFontSize);
 				strokePaint.setTypeface(mTypeFace);
