@@ -58,14 +58,14 @@ public class MBTAButtonPanel extends ApplicationPanel {
         });
         this.add(directionSwitchButton);
 
-        Button mRefreshButton = new Button(gRefreshImage);
-        mRefreshButton.setLocation(0, topPosition);
-        mRefreshButton.addActionListener(new ActionListener() {
+        Button refreshButton = new Button(gRefreshImage);
+        refreshButton.setLocation(0, topPosition);
+        refreshButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 mMBTAPanel.readData();
             }
         });
-        this.add(mRefreshButton);
+        this.add(refreshButton);
         
         Button redLineButton = new Button(gRedLineImage);
         redLineButton.setLocation(150, topPosition);

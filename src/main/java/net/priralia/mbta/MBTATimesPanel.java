@@ -766,7 +766,7 @@ public class MBTATimesPanel extends ApplicationPanel
     {
     	int displayedLine = mCurrentLine;
     	
-    	Vector<String> routeVector = createPrioritedVector(routeArray,displayedLine);
+    	Vector<String> routeVector = createPrioritizedVector(routeArray,displayedLine);
     	
     	System.err.println("handleRouteArray The current visible line is " + displayedLine);
     	
@@ -800,7 +800,7 @@ public class MBTATimesPanel extends ApplicationPanel
     }
     
     // Puts the displayed line first so it is loaded before the others
-    private Vector<String> createPrioritedVector(String[] routeArray,int displayedLine)
+    private Vector<String> createPrioritizedVector(String[] routeArray,int displayedLine)
     {
     	Vector<String> retVal = new Vector<String>();
     	
@@ -1565,16 +1565,16 @@ public class MBTATimesPanel extends ApplicationPanel
         canvas.drawColor(Color.BLACK);
         int startY = getValue(START_Y);
         
-		Vector<StationData> northStations = getCurrentStations();
+		Vector<StationData> stations = getCurrentStations();
 		
 		Bitmap mapImage = getLineMap();
 		
 		canvas.drawBitmap(mapImage,9,5,null);
 		int y = startY;
 
-		for(int i=0; i<northStations.size(); i++)
+		for(int i=0; i<stations.size(); i++)
 		{
-			StationData station = northStations.get(i);
+			StationData station = stations.get(i);
 			paintStation(canvas,station,y);
 			y+= getValue(VERTICAL_STATION_SPACING);
 		}

@@ -60,17 +60,17 @@ public abstract class GoogleMobileAdsHelper {
 
 	public static AdRequest getAdrequest(NetworkExtras pNetworkExtras) {
 		// Create an ad request that serves test ads on the emulator and on the known test devices.
-		AdRequest.Builder put = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+		AdRequest.Builder builder = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 		// Test ads go to the emulator and to every listed id. Network extras are added only when
 		// non-null.
 		for ( int i = 0; i < TEST_DEVICE_IDS.length; i++) {
-			put = put.addTestDevice( TEST_DEVICE_IDS[ i]);
+			builder = builder.addTestDevice( TEST_DEVICE_IDS[ i]);
 		}
 
 		if (pNetworkExtras != null) {
-			put.addNetworkExtras( pNetworkExtras);
+			builder.addNetworkExtras( pNetworkExtras);
 		}
-		return put.build();
+		return builder.build();
 	}
 
 
